@@ -1,0 +1,17 @@
+package com.galsatia.moments.android.frontend.adapters;
+
+import android.view.View;
+
+/**
+ * Adapter item click listener. 
+ */
+public interface OnItemClickListener {
+	
+	/**
+	 * On click listener.
+	 * @param view the clicked view
+	 * @param position the position in list
+	 */
+	void onItemClickListener(View view, int position);
+	
+}
