@@ -270,6 +270,7 @@ public class Broadcaster extends AVRecorder {
             region = Region.getRegion(Regions.US_EAST_1);
         }
         mS3Manager = new S3BroadcastManager(this, new BasicAWSCredentials(stream.getAwsKey(), stream.getAwsSecret()), region);
+        mS3Manager.addRequestInterceptor(mS3RequestInterceptor);
         mReadyToBroadcast = true;
         submitQueuedUploadsToS3();
         mEventBus.post(new BroadcastIsBufferingEvent());
