@@ -91,8 +91,8 @@ public class StreamProvider extends BaseNetworkProvider implements IStreamProvid
 		final DiscoverFeed discoverFeed = new DiscoverFeed();
 
 
-		// The error check below reads discoverFeed right after the two get calls, so get must
-		// finish and run its callbacks before it returns. The caller is reported to once, after
+		// get posts its callbacks to the main thread, so the error check below is posted after
+		// them and reads discoverFeed once both have run. The caller is reported to once, after
 		// both requests.
 		return executor.submit(() -> {
 
@@ -146,16 +146,18 @@ public class StreamProvider extends BaseNetworkProvider implements IStreamProvid
 
 			// One failed request fails the whole feed. Any list that did load is dropped and only
 			// onError is called.
-			if (null != discoverFeed.getError()) {
+			postResponseToCallback(feed -> {
+				if (null != feed.getError()) {
 
-				//on error
-				postExceptionToCallback(onError, discoverFeed.getError());
+					//on error
+					onError.onError(feed.getError());
 
-			} else {
+				} else {
 
-				//success
-				postResponseToCallback(onResult, discoverFeed);
-			}
+					//success
+					onResult.onResult(feed);
+				}
+			}, discoverFeed);
 
 
 		});
