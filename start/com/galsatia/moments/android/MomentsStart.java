@@ -44,7 +44,7 @@ public class MomentsStart {
         Constants.SERVER_AUTH_API_ENDPOINT = server.getBaseUrl() + "/api/auth/v1";
         Constants.SERVER_AUTH_API_ENDPOINT_v2 = server.getBaseUrl() + "/api/auth/v2";
         Constants.SERVER_NOAUTH_API_ENDPOINT = server.getBaseUrl() + "/api/noauth/v1";
-        Lanbevio.S3_ENDPOINT = server.getBaseUrl();
+        Lanbevio.S3_ENDPOINT = server.getS3Url();
 
         FacebookAccounts.register(new JSONObject().put("id", "100001").put("name", "Ada Lovelace")
                 .put("first_name", "Ada").put("last_name", "Lovelace").put("location", new JSONObject().put("name", "London")));

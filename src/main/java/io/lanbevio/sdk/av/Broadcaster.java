@@ -101,7 +101,8 @@ public class Broadcaster extends AVRecorder {
 
     private boolean mReadyToBroadcast;
     /**
-     * Holds key and file pairs written before the start-stream response supplies credentials.
+     * Holds file name and file pairs written before the start-stream response supplies credentials
+     * and the stream's keys.
      * Created on first use, so it stays null if nothing was queued.
      */
     private ArrayDeque<Pair<String, File>> mUploadQueue;
@@ -120,13 +121,12 @@ public class Broadcaster extends AVRecorder {
     // Disables caching of the manifest uploads
     S3BroadcastManager.S3RequestInterceptor mS3RequestInterceptor = new S3BroadcastManager.S3RequestInterceptor() {
         // Any key containing "index.m3u8" gets max-age=0, so viewers re-fetch the live playlist
-        // instead of a cached copy. One metadata object is reused for every such request.
+        // instead of a cached copy. Each such request gets its own metadata object, since the
+        // upload fills in the file's length and checksum there.
         @Override
         public void interceptRequest(PutObjectRequest request) {
             if (request.getKey().contains("index.m3u8")) {
-                if (mS3ManifestMeta == null) {
-                    mS3ManifestMeta = new ObjectMetadata();
-                }
+                mS3ManifestMeta = new ObjectMetadata();
                 mS3ManifestMeta.setCacheControl("max-age=0");
                 request.setMetadata(mS3ManifestMeta);
             }
@@ -325,7 +325,7 @@ public class Broadcaster extends AVRecorder {
     public void onSegmentWritten(HlsSegmentWrittenEvent event) {
         try {
             File hlsSegment = event.getSegment();
-            queueOrSubmitUpload(keyForFilename(hlsSegment.getName()), hlsSegment);
+            queueOrSubmitUpload(hlsSegment.getName(), hlsSegment);
 
             if (Lanbevio.isKitKat() && mConfig.isAdaptiveBitrate() && isRecording()) {
                 long actualSegmentSizeBytes = hlsSegment.length();
@@ -457,7 +457,7 @@ public class Broadcaster extends AVRecorder {
         }
         // Every snapshot is uploaded under the same "index.m3u8" key, so each one overwrites the
         // previous remote playlist.
-        queueOrSubmitUpload(keyForFilename("index.m3u8"), copy);
+        queueOrSubmitUpload("index.m3u8", copy);
         appendLastManifestEntryToEventManifest(e.getManifestFile(), !isRecording());
         // Incremented only after the copy and append, so the first snapshot is numbered 0.
         mNumSegmentsWritten++;
@@ -501,6 +501,7 @@ public class Broadcaster extends AVRecorder {
             @Override
             public void onResult(Object _hlsStream) {
                 HlsStream hlsStream = (HlsStream)_hlsStream;
+                mStream = hlsStream;
                 Log.d(TAG, "Stream state changed to -Streaming- successfully");
                 if(VERBOSE) Log.i(TAG, "onBroadcastStreaming @ " + mStream.getLanbevioUrl());
                 mEventBus.post(new BroadcastIsLiveEvent(mStream.getLanbevioUrl()));
@@ -749,12 +750,12 @@ public class Broadcaster extends AVRecorder {
         return fileName.endsWith(".jpg") ? mStream.getThumbnailPathPrefix() + "/" + fileName : mStream.getAwsS3Prefix() + "/" + fileName;
     }
 
-    private void queueOrSubmitUpload(String key, File file) {
+    private void queueOrSubmitUpload(String fileName, File file) {
         if (mReadyToBroadcast) {
-            submitUpload(key, file);
+            submitUpload(keyForFilename(fileName), file);
         } else {
-            if (VERBOSE) Log.i(TAG, "queueing " + key + " until S3 Credentials available");
-            queueUpload(key, file);
+            if (VERBOSE) Log.i(TAG, "queueing " + fileName + " until S3 Credentials available");
+            queueUpload(fileName, file);
         }
     }
 
@@ -770,7 +771,7 @@ public class Broadcaster extends AVRecorder {
             // ArrayDeque iterates in insertion order, so queued files are submitted in the order
             // they were written.
             for (Pair<String, File> pair : mUploadQueue) {
-                submitUpload(pair.first, pair.second);
+                submitUpload(keyForFilename(pair.first), pair.second);
             }
         }
     }

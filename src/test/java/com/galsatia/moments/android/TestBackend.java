@@ -40,7 +40,7 @@ public final class TestBackend {
             Constants.SERVER_AUTH_API_ENDPOINT = server.getBaseUrl() + "/api/auth/v1";
             Constants.SERVER_AUTH_API_ENDPOINT_v2 = server.getBaseUrl() + "/api/auth/v2";
             Constants.SERVER_NOAUTH_API_ENDPOINT = server.getBaseUrl() + "/api/noauth/v1";
-            Lanbevio.S3_ENDPOINT = server.getBaseUrl();
+            Lanbevio.S3_ENDPOINT = server.getS3Url();
         }
         return server;
     }

@@ -1,6 +1,5 @@
 package io.lanbevio.sdk.api.s3;
 
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.amazonaws.auth.AWSCredentials;
@@ -68,10 +67,10 @@ public class S3BroadcastManager {
             interceptor.interceptRequest(request);
         }
         try {
-            long start = SystemClock.elapsedRealtime();
+            long start = System.nanoTime();
             long length = file.length();
             s3Client.putObject(request);
-            long millis = SystemClock.elapsedRealtime() - start;
+            long millis = (System.nanoTime() - start) / 1000000;
             int byteRate = millis > 0 ? (int) (length * 1000 / millis) : 0;
             pendingItems.decrementAndGet();
             broadcaster.onS3UploadComplete(new S3UploadEvent(file, Lanbevio.S3_ENDPOINT + "/" + bucket + "/" + key, byteRate, lastUpload));
