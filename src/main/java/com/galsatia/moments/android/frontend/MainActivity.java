@@ -116,11 +116,4 @@ public class MainActivity extends FragmentActivity implements MainFragmentIntera
 			broadcaster.stopRecording();
 		}
 	}
-
-	/**
-	 * @return the broadcast started last, or null
-	 */
-	public Broadcaster getBroadcaster() {
-		return broadcaster;
-	}
 }

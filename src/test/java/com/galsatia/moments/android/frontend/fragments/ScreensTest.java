@@ -117,8 +117,13 @@ public class ScreensTest {
         LeaderBoardFragment board = (LeaderBoardFragment) shown(activity);
         assertEquals("like", board.getFilterType());
 
+        int[] buttons = {R.id.like, R.id.smile, R.id.surprise, R.id.heart, R.id.kiss, R.id.puke, R.id.hot};
+        String[] names = {"like", "smile", "surprise", "heart", "kiss", "puke", "hot"};
+        for (int i = 0; i < buttons.length; i++) {
+            board.radioGroup.check(buttons[i]);
+            assertEquals(names[i], board.getFilterType());
+        }
         board.radioGroup.check(R.id.puke);
-        assertEquals("puke", board.getFilterType());
         TestBackend.await(() -> board.leaderBoardList.getAdapter().getItemCount() == 30
                 && board.leaderBoardList.getChildCount() > 1 && "Puke King".equals(text(board.leaderBoardList.getChildAt(0), R.id.username)));
         View first = board.leaderBoardList.getChildAt(0);
@@ -217,7 +222,7 @@ public class ScreensTest {
         list.getChildAt(2).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertTrue(play.getData().toString().startsWith(TestBackend.server().getBaseUrl() + "/moments-streams/streams/"));
+        assertTrue(play.getData().toString().startsWith(TestBackend.server().getS3Url() + "/moments-streams/streams/"));
 
         profile.getView().findViewById(R.id.fab_go_video).performClick();
         assertTrue(shown(activity) instanceof NoFriendsFragment);
