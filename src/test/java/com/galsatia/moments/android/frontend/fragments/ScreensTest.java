@@ -97,8 +97,16 @@ public class ScreensTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /**
+     * The rows laid out, once the next frame has laid the list out again.
+     */
+    private static int children(RecyclerView list) {
+        list.requestLayout();
+        return list.getChildCount();
+    }
+
     private static View row(RecyclerView list, int position) throws Exception {
-        TestBackend.await(() -> list.getChildCount() > position);
+        TestBackend.await(() -> children(list) > position);
         return list.getChildAt(position);
     }
 
@@ -125,7 +133,7 @@ public class ScreensTest {
         }
         board.radioGroup.check(R.id.puke);
         TestBackend.await(() -> board.leaderBoardList.getAdapter().getItemCount() == 30
-                && board.leaderBoardList.getChildCount() > 1 && "Puke King".equals(text(board.leaderBoardList.getChildAt(0), R.id.username)));
+                && children(board.leaderBoardList) > 1 && "Puke King".equals(text(board.leaderBoardList.getChildAt(0), R.id.username)));
         View first = board.leaderBoardList.getChildAt(0);
         assertEquals("40", text(first, R.id.counter));
         assertEquals(View.VISIBLE, first.findViewById(R.id.crown).getVisibility());
@@ -174,7 +182,7 @@ public class ScreensTest {
         assertEquals("Vienna", text(header, R.id.subtitle));
         assertEquals(View.VISIBLE, header.findViewById(R.id.btn_share).getVisibility());
 
-        TestBackend.await(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 3 && children(list) == 3);
         View live = list.getChildAt(1);
         View replay = list.getChildAt(2);
         assertEquals("live flight", text(live, R.id.tv_title));
@@ -192,7 +200,7 @@ public class ScreensTest {
         TestBackend.await(() -> list.getAdapter().getItemCount() == 4);
 
         // options, delete, confirm: gone on the server and in the list
-        TestBackend.await(() -> list.getChildCount() == 4);
+        TestBackend.await(() -> children(list) == 4);
         list.getChildAt(1).findViewById(R.id.ib_options).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
