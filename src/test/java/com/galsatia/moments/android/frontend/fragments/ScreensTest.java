@@ -94,20 +94,22 @@ public class ScreensTest {
     }
 
     private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /**
-     * The rows laid out, once the next frame has laid the list out again.
+     * The row at the position, scrolled to and laid out; null until it is.
      */
-    private static int children(RecyclerView list) {
+    private static View rowView(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.requestLayout();
-        return list.getChildCount();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     private static View row(RecyclerView list, int position) throws Exception {
-        TestBackend.await(() -> children(list) > position);
-        return list.getChildAt(position);
+        TestBackend.await(() -> rowView(list, position) != null);
+        return rowView(list, position);
     }
 
     @Test
@@ -133,15 +135,15 @@ public class ScreensTest {
         }
         board.radioGroup.check(R.id.puke);
         TestBackend.await(() -> board.leaderBoardList.getAdapter().getItemCount() == 30
-                && children(board.leaderBoardList) > 1 && "Puke King".equals(text(board.leaderBoardList.getChildAt(0), R.id.username)));
-        View first = board.leaderBoardList.getChildAt(0);
+                && "Puke King".equals(text(rowView(board.leaderBoardList, 0), R.id.username)));
+        View first = row(board.leaderBoardList, 0);
         assertEquals("40", text(first, R.id.counter));
         assertEquals(View.VISIBLE, first.findViewById(R.id.crown).getVisibility());
-        assertEquals(View.GONE, board.leaderBoardList.getChildAt(1).findViewById(R.id.crown).getVisibility());
+        assertEquals(View.GONE, row(board.leaderBoardList, 1).findViewById(R.id.crown).getVisibility());
 
         board.radioGroup.check(R.id.hot);
-        TestBackend.await(() -> "Hot Queen".equals(text(board.leaderBoardList.getChildAt(0), R.id.username)));
-        assertEquals("41", text(board.leaderBoardList.getChildAt(0), R.id.counter));
+        TestBackend.await(() -> "Hot Queen".equals(text(rowView(board.leaderBoardList, 0), R.id.username)));
+        assertEquals("41", text(row(board.leaderBoardList, 0), R.id.counter));
 
         // scrolling near the end loads the next page
         board.leaderBoardList.scrollBy(0, 100000);
@@ -155,8 +157,8 @@ public class ScreensTest {
 
         // a tap opens that user's profile, and back returns
         board.radioGroup.check(R.id.puke);
-        TestBackend.await(() -> "Puke King".equals(text(board.leaderBoardList.getChildAt(0), R.id.username)));
-        board.leaderBoardList.getChildAt(0).performClick();
+        TestBackend.await(() -> "Puke King".equals(text(rowView(board.leaderBoardList, 0), R.id.username)));
+        row(board.leaderBoardList, 0).performClick();
         Fragment profile = shown(activity);
         assertTrue(profile instanceof MyProfileFragment);
         assertEquals(puker.getServerId(), profile.getArguments().getString("serverUserId"));
@@ -182,17 +184,17 @@ public class ScreensTest {
         assertEquals("Vienna", text(header, R.id.subtitle));
         assertEquals(View.VISIBLE, header.findViewById(R.id.btn_share).getVisibility());
 
-        TestBackend.await(() -> list.getAdapter().getItemCount() == 3 && children(list) == 3);
-        View live = list.getChildAt(1);
-        View replay = list.getChildAt(2);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 3);
+        View live = row(list, 1);
         assertEquals("live flight", text(live, R.id.tv_title));
         assertEquals("LIVE", text(live, R.id.tv_replay));
+        assertEquals(View.GONE, live.findViewById(R.id.like).getVisibility());
+        View replay = row(list, 2);
         assertEquals("REPLAY", text(replay, R.id.tv_replay));
         assertEquals("Unknown location", text(replay, R.id.tvLocation));
         assertEquals("3", text(replay, R.id.like));
         assertEquals(View.VISIBLE, replay.findViewById(R.id.like).getVisibility());
         assertEquals(View.GONE, replay.findViewById(R.id.hot).getVisibility());
-        assertEquals(View.GONE, live.findViewById(R.id.like).getVisibility());
 
         // pull to refresh shows a moment started meanwhile
         moment(streams, "third flight", "like", 0, false);
@@ -200,8 +202,7 @@ public class ScreensTest {
         TestBackend.await(() -> list.getAdapter().getItemCount() == 4);
 
         // options, delete, confirm: gone on the server and in the list
-        TestBackend.await(() -> children(list) == 4);
-        list.getChildAt(1).findViewById(R.id.ib_options).performClick();
+        row(list, 1).findViewById(R.id.ib_options).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -227,7 +228,7 @@ public class ScreensTest {
         AccessToken.setCurrentAccessToken(token);
 
         // play hands the moment's URL to the system's player
-        list.getChildAt(2).performClick();
+        row(list, 2).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertTrue(play.getData().toString().startsWith(TestBackend.server().getS3Url() + "/moments-streams/streams/"));
