@@ -137,8 +137,10 @@ public class MyProfileFragment extends Fragment implements MyMomentsAdapter.MyMo
         ((SimpleItemAnimator) rvMyMoments.getItemAnimator()).setSupportsChangeAnimations(false);
 
         // Pull-to-refresh and the first load share getStreams. The first load repeats on every
-        // view creation.
+        // view creation, and listening starts before it, so an answer that comes back before
+        // onStart is not dropped.
         swipeRefreshLayout.setOnRefreshListener(() -> getStreams());
+        streamProvider.listen();
         getStreams();
 
         return view;
@@ -147,8 +149,8 @@ public class MyProfileFragment extends Fragment implements MyMomentsAdapter.MyMo
     @Override
     public void onStart() {
         super.onStart();
-        // Both listeners start here and are released in onStop, so they are active only while the
-        // fragment is visible.
+        // Both listeners start here (the stream provider already for the first load) and are
+        // released in onStop, so they are active only while the fragment is visible.
         streamProvider.listen();
         momentsAdapter.listen();
         FlurryAgent.logEvent(isCurrentUser ? "Screen: My profile" : "Screen: Friend profile");

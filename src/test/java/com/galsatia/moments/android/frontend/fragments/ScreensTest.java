@@ -127,13 +127,13 @@ public class ScreensTest {
         LeaderBoardFragment board = (LeaderBoardFragment) shown(activity);
         assertEquals("like", board.getFilterType());
 
-        int[] buttons = {R.id.like, R.id.smile, R.id.surprise, R.id.heart, R.id.kiss, R.id.puke, R.id.hot};
-        String[] names = {"like", "smile", "surprise", "heart", "kiss", "puke", "hot"};
+        // each button's reaction name; puke, checked last, stays
+        int[] buttons = {R.id.like, R.id.smile, R.id.surprise, R.id.heart, R.id.kiss, R.id.hot, R.id.puke};
+        String[] names = {"like", "smile", "surprise", "heart", "kiss", "hot", "puke"};
         for (int i = 0; i < buttons.length; i++) {
             board.radioGroup.check(buttons[i]);
             assertEquals(names[i], board.getFilterType());
         }
-        board.radioGroup.check(R.id.puke);
         TestBackend.await(() -> board.leaderBoardList.getAdapter().getItemCount() == 30
                 && "Puke King".equals(text(rowView(board.leaderBoardList, 0), R.id.username)));
         View first = row(board.leaderBoardList, 0);
