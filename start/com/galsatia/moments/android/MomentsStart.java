@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookAccounts;
-import com.galsatia.moments.android.backend.Constants;
 import com.galsatia.moments.android.frontend.MainActivity;
 
 import org.json.JSONObject;
@@ -24,7 +23,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import example.service.streams.StreamsServer;
-import io.lanbevio.sdk.Lanbevio;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,11 +38,7 @@ public class MomentsStart {
 
     @Test
     public void start() throws Exception {
-        StreamsServer server = StreamsServer.start();
-        Constants.SERVER_AUTH_API_ENDPOINT = server.getBaseUrl() + "/api/auth/v1";
-        Constants.SERVER_AUTH_API_ENDPOINT_v2 = server.getBaseUrl() + "/api/auth/v2";
-        Constants.SERVER_NOAUTH_API_ENDPOINT = server.getBaseUrl() + "/api/noauth/v1";
-        Lanbevio.S3_ENDPOINT = server.getS3Url();
+        StreamsServer server = TestBackend.server();
 
         FacebookAccounts.register(new JSONObject().put("id", "100001").put("name", "Ada Lovelace")
                 .put("first_name", "Ada").put("last_name", "Lovelace").put("location", new JSONObject().put("name", "London")));

@@ -7,14 +7,12 @@ package io.lanbevio.sdk.av;
  */
 public class CameraEncoder {
 
-    private final SessionConfig config;
     private int bitrate;
     private boolean recording;
     private int thumbnailDeltaFrame;
     private int thumbnailScale;
 
     public CameraEncoder(SessionConfig config) {
-        this.config = config;
         this.bitrate = config.getVideoBitrate();
     }
 

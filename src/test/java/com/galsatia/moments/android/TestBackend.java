@@ -12,12 +12,15 @@ import com.galsatia.moments.android.backend.model.response.FacebookProfileRespon
 import com.galsatia.moments.android.backend.model.response.IFacebookProfile;
 import com.galsatia.moments.android.backend.provider.IUserProvider;
 import com.galsatia.moments.android.backend.provider.NetworkProviderFactory;
+import com.galsatia.moments.android.backend.provider.OnError;
+import com.galsatia.moments.android.backend.provider.OnProviderResult;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import example.service.streams.StreamsServer;
@@ -79,5 +82,32 @@ public final class TestBackend {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Makes the call and waits for its result; an error fails the test.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static <T> T result(BiConsumer<OnProviderResult, OnError> call) throws Exception {
+        Object outcome = outcome(call);
+        if (outcome instanceof Exception) {
+            throw new AssertionError("call failed", (Exception) outcome);
+        }
+        return (T) outcome;
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static Exception error(BiConsumer<OnProviderResult, OnError> call) throws Exception {
+        Object outcome = outcome(call);
+        assertTrue("expected an error, got " + outcome, outcome instanceof Exception);
+        return (Exception) outcome;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object outcome(BiConsumer<OnProviderResult, OnError> call) throws Exception {
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        call.accept(outcome::set, outcome::set);
+        TestBackend.await(() -> outcome.get() != null);
+        return outcome.get();
     }
 }

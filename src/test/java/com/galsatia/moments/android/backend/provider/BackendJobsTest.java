@@ -30,11 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BiConsumer;
 
 import io.lanbevio.sdk.api.json.HlsStream;
 import io.lanbevio.sdk.api.json.Stream;
 
+import static com.galsatia.moments.android.TestBackend.error;
+import static com.galsatia.moments.android.TestBackend.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -60,33 +61,6 @@ public class BackendJobsTest {
         streams.listen();
         users.listen();
         friends.listen();
-    }
-
-    /**
-     * Makes the call and waits for its result; an error fails the test.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static <T> T result(BiConsumer<OnProviderResult, OnError> call) throws Exception {
-        Object outcome = outcome(call);
-        if (outcome instanceof Exception) {
-            throw new AssertionError("call failed", (Exception) outcome);
-        }
-        return (T) outcome;
-    }
-
-    @SuppressWarnings("rawtypes")
-    static Exception error(BiConsumer<OnProviderResult, OnError> call) throws Exception {
-        Object outcome = outcome(call);
-        assertTrue("expected an error, got " + outcome, outcome instanceof Exception);
-        return (Exception) outcome;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object outcome(BiConsumer<OnProviderResult, OnError> call) throws Exception {
-        AtomicReference<Object> outcome = new AtomicReference<>();
-        call.accept(outcome::set, outcome::set);
-        TestBackend.await(() -> outcome.get() != null);
-        return outcome.get();
     }
 
     private HlsStream startStream(String title, boolean isPrivate) throws Exception {
@@ -119,8 +93,8 @@ public class BackendJobsTest {
         assertEquals(0, stream.getStreamState());
         assertNotNull(stream.getAwsS3Bucket());
 
-        assertEquals(1, BackendJobsTest.<HlsStream>result((r, e) -> streams.updateStreamState(stream, 1, r, e)).getStreamState());
-        assertEquals(2, BackendJobsTest.<HlsStream>result((r, e) -> streams.updateStreamState(stream, 2, r, e)).getStreamState());
+        assertEquals(1, TestBackend.<HlsStream>result((r, e) -> streams.updateStreamState(stream, 1, r, e)).getStreamState());
+        assertEquals(2, TestBackend.<HlsStream>result((r, e) -> streams.updateStreamState(stream, 2, r, e)).getStreamState());
         assertEquals(2, ProfileManager.getInstance().getUser().getStream().getStreamState());
 
         stream.setLocation(new Location(52.0, -0.7));
@@ -129,7 +103,7 @@ public class BackendJobsTest {
 
         StreamLike likes = result((r, e) -> streams.likeStream(stream.getStreamId(), "heart", r, e));
         assertEquals(1, likes.hearts());
-        assertEquals(2, BackendJobsTest.<StreamLike>result((r, e) -> streams.likeStream(stream.getStreamId(), "heart", r, e)).hearts());
+        assertEquals(2, TestBackend.<StreamLike>result((r, e) -> streams.likeStream(stream.getStreamId(), "heart", r, e)).hearts());
 
         StreamMetadata afterComment = result((r, e) -> streams.addCommentToStream(stream.getStreamId(), "first", r, e));
         assertEquals("first", afterComment.getComments().get(0).getText());
@@ -138,7 +112,7 @@ public class BackendJobsTest {
         assertEquals(1, metadata.getComments().size());
         assertEquals(2, metadata.getStreamState());
         // with a timestamp only later comments come
-        assertTrue(BackendJobsTest.<StreamMetadata>result((r, e) -> streams.getStreamMetadata(stream.getStreamId(), Long.MAX_VALUE / 2, r, e)).getComments().isEmpty());
+        assertTrue(TestBackend.<StreamMetadata>result((r, e) -> streams.getStreamMetadata(stream.getStreamId(), Long.MAX_VALUE / 2, r, e)).getComments().isEmpty());
 
         result((r, e) -> streams.notifyWatcherJoinedStream(stream.getStreamId(), r, e));
         result((r, e) -> streams.notifyWatcherLeftStream(stream.getStreamId(), r, e));
@@ -163,7 +137,7 @@ public class BackendJobsTest {
         assertEquals("public one", others.getStreams().get(0).getTitle());
 
         result((r, e) -> streams.deleteStream(mine.getStreamId(), r, e));
-        assertTrue(BackendJobsTest.<HlsStreamList>result((r, e) -> streams.getUserStreams(me.getServerId(), r, e)).getStreams().isEmpty());
+        assertTrue(TestBackend.<HlsStreamList>result((r, e) -> streams.getUserStreams(me.getServerId(), r, e)).getStreams().isEmpty());
 
         User profile = result((r, e) -> users.getUserProfile(other.getServerId(), r, e));
         assertEquals("Edsger Dijkstra", profile.getUserName());

@@ -22,8 +22,6 @@ import com.galsatia.moments.android.backend.model.HlsStreamList;
 import com.galsatia.moments.android.backend.model.User;
 import com.galsatia.moments.android.backend.provider.IStreamProvider;
 import com.galsatia.moments.android.backend.provider.NetworkProviderFactory;
-import com.galsatia.moments.android.backend.provider.OnError;
-import com.galsatia.moments.android.backend.provider.OnProviderResult;
 import com.galsatia.moments.android.frontend.MainActivity;
 
 import org.json.JSONObject;
@@ -37,12 +35,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BiConsumer;
+import java.util.function.Predicate;
 
 import io.lanbevio.sdk.api.json.HlsStream;
 import io.lanbevio.sdk.api.json.Stream;
 
+import static com.galsatia.moments.android.TestBackend.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,15 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w480dp-h1600dp")
 public class ScreensTest {
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static <T> T call(BiConsumer<OnProviderResult, OnError> call) throws Exception {
-        AtomicReference<Object> outcome = new AtomicReference<>();
-        call.accept(outcome::set, outcome::set);
-        TestBackend.await(() -> outcome.get() != null);
-        assertFalse(String.valueOf(outcome.get()), outcome.get() instanceof Exception);
-        return (T) outcome.get();
-    }
-
     private static IStreamProvider streams() throws Exception {
         TestBackend.server();
         IStreamProvider streams = new NetworkProviderFactory().getStreamProvider();
@@ -76,11 +67,11 @@ public class ScreensTest {
     private static HlsStream moment(IStreamProvider streams, String title, String reaction, int reactions, boolean stop) throws Exception {
         Stream stream = new Stream();
         stream.setTitle(title);
-        HlsStream started = call((r, e) -> streams.startStream(stream, r, e));
+        HlsStream started = result((r, e) -> streams.startStream(stream, r, e));
         for (int i = 0; i < reactions; i++) {
-            call((r, e) -> streams.likeStream(started.getStreamId(), reaction, r, e));
+            result((r, e) -> streams.likeStream(started.getStreamId(), reaction, r, e));
         }
-        return stop ? call((r, e) -> streams.stopStream(started, r, e)) : started;
+        return stop ? result((r, e) -> streams.stopStream(started, r, e)) : started;
     }
 
     /**
@@ -208,7 +199,7 @@ public class ScreensTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> list.getAdapter().getItemCount() == 3);
-        HlsStreamList onServer = call((r, e) -> streams.getUserStreams(me.getServerId(), r, e));
+        HlsStreamList onServer = result((r, e) -> streams.getUserStreams(me.getServerId(), r, e));
         assertEquals(2, onServer.getStreams().size());
 
         // share: the photo goes up, the page goes on the wall, a toast says so
@@ -262,30 +253,34 @@ public class ScreensTest {
         assertNotNull(goLive.mCameraPreview.getCamera());
 
         goLive.btnTakePictureDone.performClick();
-        TestBackend.await(() -> {
-            try {
-                HlsStreamList mine = call((r, e) -> streams.getUserStreams(me.getServerId(), r, e));
-                return mine.getStreams().size() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        awaitOwnStreams(streams, me, mine -> mine.size() == 1);
 
         goLive.getView().findViewById(R.id.btn_invite_friends).performClick();
         Intent invite = shadowOf(activity).peekNextStartedActivityForResult().intent;
         int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
         shadowOf(activity).receiveResult(invite, Activity.RESULT_OK, null);
-        TestBackend.await(() -> {
-            try {
-                HlsStreamList mine = call((r, e) -> streams.getUserStreams(me.getServerId(), r, e));
-                return mine.getStreams().size() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        awaitOwnStreams(streams, me, mine -> mine.size() == 2);
         assertTrue(requestCode > 0);
 
         goLive.getView().findViewById(R.id.img_close).performClick();
         assertTrue(shown(activity) instanceof LeaderBoardFragment);
+
+        // the user leaves: the broadcast stops, and both moments are replays on the server
+        controller.pause().stop();
+        awaitOwnStreams(streams, me, mine -> mine.stream().allMatch(stream -> stream.getStreamState() == 3));
+    }
+
+    /**
+     * Waits until the signed-in user's moments on the server pass the check.
+     */
+    private static void awaitOwnStreams(IStreamProvider streams, User me, Predicate<List<HlsStream>> check) throws Exception {
+        TestBackend.await(() -> {
+            try {
+                HlsStreamList mine = result((r, e) -> streams.getUserStreams(me.getServerId(), r, e));
+                return check.test(mine.getStreams());
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }
