@@ -95,6 +95,7 @@ public class Broadcaster extends AVRecorder {
     private File mManifestSnapshotDir;
     private File mVodManifest;
     private boolean firstManifestSent;
+    private boolean mStreamingUpdatePending;
 
     private S3BroadcastManager mS3Manager;
     private ObjectMetadata mS3ManifestMeta;
@@ -409,7 +410,8 @@ public class Broadcaster extends AVRecorder {
             }
         }
         try {
-            if (Lanbevio.isKitKat() && mConfig.isAdaptiveBitrate() && isRecording()) {
+            // A rate of 0 is unmeasured and leaves the bitrate as it is.
+            if (Lanbevio.isKitKat() && mConfig.isAdaptiveBitrate() && isRecording() && uploadEvent.getUploadByteRate() != 0) {
                 mLastRealizedBandwidthBytesPerSec = uploadEvent.getUploadByteRate();
                 Log.i(TAG, "Bandwidth: " + mLastRealizedBandwidthBytesPerSec / 1000.0 + " kBps. Encoder: " + ((mVideoBitrate + mConfig.getAudioBitrate()) / 8) / 1000.0 + " kBps");
                 // Fires when upload bytes/s fall below the encoder's combined audio and video
@@ -464,23 +466,26 @@ public class Broadcaster extends AVRecorder {
     }
 
     private void onManifestUploaded(S3UploadEvent uploadEvent) {
+        // Only the VOD manifest is submitted with lastUpload true. After it uploads, the observer
+        // stops, whether or not local files are deleted.
+        if (uploadEvent.isLastUploadFile()) {
+            mFileObserver.stopWatching();
+        }
         if (mDeleteAfterUploading) {
             if (VERBOSE) Log.i(TAG, "Deleting " + uploadEvent.getFile().getAbsolutePath());
             uploadEvent.getFile().delete();
             uploadEvent.getDestinationUrl();
-            // Only the VOD manifest is submitted with lastUpload true. After it uploads, the
-            // observer stops and the whole output directory is removed.
+            // After the VOD manifest uploads, the whole output directory is removed.
             if (uploadEvent.isLastUploadFile()) {
                 if(VERBOSE) Log.i(TAG, "Deleting " + mConfig.getOutputDirectory());
-                mFileObserver.stopWatching();
                 FileUtils.deleteDirectory(mConfig.getOutputDirectory());
             }
         }
         if (!mSentBroadcastLiveEvent) {
             // The first manifest upload only sets the flag. From the second one on, a stream
-            // already in state 1 moves to state 2.
+            // already in state 1 moves to state 2, one request at a time.
             if (firstManifestSent) {
-                if (mStream.getStreamState() == 1) {
+                if (mStream.getStreamState() == 1 && !mStreamingUpdatePending) {
                     updateStreamStateToStreaming();
                 }
             } else {
@@ -496,6 +501,7 @@ public class Broadcaster extends AVRecorder {
      */
     public void updateStreamStateToStreaming()
     {
+        mStreamingUpdatePending = true;
 
         streamProvider.updateStreamState(mStream, 2, new OnProviderResult() {
             @Override
@@ -511,6 +517,7 @@ public class Broadcaster extends AVRecorder {
         }, new OnError() {
             @Override
             public void onError(Exception t) {
+                mStreamingUpdatePending = false;
                 Log.d(TAG, "Stream state changed to -Streaming- failed!");
                 Log.e(TAG, t.getMessage());
 
@@ -644,7 +651,8 @@ public class Broadcaster extends AVRecorder {
 				e.printStackTrace();
 			}
 
-			if (addresses != null && addresses.size() > 0) {
+			// An address without a country gets the default text too.
+			if (addresses != null && addresses.size() > 0 && addresses.get(0).getCountryName() != null) {
 				Address address = addresses.get(0);
 				location = (address.getLocality() == null ? mContext.getString(R.string.creating_story_on_mars) + " " : (address.getLocality() + ", ") ) + address.getCountryName();
 			} else {

@@ -37,7 +37,7 @@ public class BaseNetworkProvider implements INetworkProvider{
 
     protected static ExecutorService executor = Executors.newCachedThreadPool();
 
-    private boolean isListening;
+    private volatile boolean isListening;
 
     private Handler handler;
 
@@ -164,6 +164,7 @@ public class BaseNetworkProvider implements INetworkProvider{
                     Log.e(TAG, "Calling authenticated service with NO authenticated user!!!");
                     postExceptionToCallback(onError, new IllegalStateException("can't retrieve token"));
                     profileManager.logOut();
+                    return;
                 } else {
                     String userUuid = profileManager.getProfile().getServerId();
                     // The user ID doubles as the basic auth credential, so it is not logged
@@ -233,13 +234,22 @@ public class BaseNetworkProvider implements INetworkProvider{
 
     protected void postExceptionToCallback(final OnError onError, final Exception exception) {
         if (onError != null && isListening) {
-            handler.post(() -> onError.onError(exception));
+            // checked again on the main thread, in case listening stopped meanwhile
+            handler.post(() -> {
+                if (isListening) {
+                    onError.onError(exception);
+                }
+            });
         }
     }
 
     protected <T extends Response> void postResponseToCallback(final OnProviderResult<T> cb, final T response) {
         if (cb != null && isListening) {
-            handler.post(() -> cb.onResult(response));
+            handler.post(() -> {
+                if (isListening) {
+                    cb.onResult(response);
+                }
+            });
         }
     }
 

@@ -11,6 +11,7 @@ import com.galsatia.moments.android.backend.model.User;
 import com.galsatia.moments.android.backend.model.request.LoginFbUserRequest;
 import com.galsatia.moments.android.backend.model.response.LeaderBoardResponse;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Future;
@@ -56,8 +57,12 @@ class UserProvider extends BaseNetworkProvider implements IUserProvider {
 		call.enqueue( new Callback<User>() {
 			@Override
 			public void onResponse( Call<User> call, Response<User> response ) {
-				// Retrofit calls onResponse for HTTP error statuses too, and then body() is null.
-				// Whatever body() returns is passed on unchanged.
+				// Retrofit calls onResponse for HTTP error statuses too, and then body() is null:
+				// those are handled as failures.
+				if ( !response.isSuccessful() ) {
+					onFailure( call, new IOException( "HTTP " + response.code() + " " + response.message() ) );
+					return;
+				}
 				User user = response.body();
 
 				//fill in user profile

@@ -107,8 +107,8 @@ public class MyFriendsAdapter extends BaseRecyclerViewAdapter<Friend> {
 
 			// Three cases. A friend with a Facebook ID gets its picture and a hidden close button.
 			// A friend without one whose name matches a string resource gets a fixed image and a
-			// visible close button. Any other friend only has the avatar reset, so the name text
-			// and close visibility keep their values from the cell's previous item.
+			// visible close button. Any other friend gets its name, the placeholder avatar and a
+			// hidden close button.
 			if (friend.getFacebookID() != null) {
 				this.tvUsername.setText(friend.getUserName());
 				this.ivClose.setVisibility(View.INVISIBLE);
@@ -143,6 +143,8 @@ public class MyFriendsAdapter extends BaseRecyclerViewAdapter<Friend> {
 				.centerCrop()
 				.into(this.ivAvatar);
 			} else {
+				this.tvUsername.setText(friend.getUserName());
+				this.ivClose.setVisibility(View.INVISIBLE);
 				ivAvatar.setImageResource(2130837782);
 			}
 		}

@@ -330,6 +330,9 @@ public class MyMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String streamThumbnailUrl = item.getFullThumbnailUrl();
 
                 Picasso.with(getContext()).load(streamThumbnailUrl).fit().placeholder(2130837785).centerCrop().into(ivStreamCover);
+            } else {
+                // no path: any pending load is cancelled and the placeholder shown
+                Picasso.with(getContext()).load((String) null).placeholder(2130837785).into(ivStreamCover);
             }
 
             if (listener != null) {
@@ -380,8 +383,8 @@ public class MyMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         private void updateLocation(Stream item) {
-            // Sets the no-location text. A cached location string below overwrites it.
-            if (item.getLocation() == null) {
+            // Sets the no-location text until a place name is cached, which overwrites it below.
+            if (item.getLocation() == null || item.getLocationCachedString() == null) {
                 tvLocation.setText(2131230908);
             }
             if(item.getLocationCachedString() == null){

@@ -252,14 +252,15 @@ public class StreamAdapter extends BaseRecyclerViewAdapter<IStreamFeed> {
 		 * @param stream the stream
 		 */
 		private void updateLocation(final Stream stream) {
-			// Without a location the fallback text is set and the method continues.
-			if (stream.getLocation() == null) {
+			// Without a location or a place name yet, the fallback text is set and the method
+			// continues.
+			if (stream.getLocation() == null || stream.getLocationCachedString() == null) {
 				this.tvLocation.setText(2131230908);
 			}
 			
 			if (stream.getLocationCachedString() == null) {
 				// A latitude of exactly 0 counts as no location. No lookup is started, and the
-				// text keeps whatever it held.
+				// fallback text stays.
 				if (stream.getLocation() == null || stream.getLocation().getLatitude() == 0) {				
 					return;
 				}

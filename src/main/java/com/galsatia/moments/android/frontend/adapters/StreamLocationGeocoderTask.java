@@ -53,7 +53,8 @@ public class StreamLocationGeocoderTask extends AsyncTask<Void, Void, String> {
 				addresses = gcd.getFromLocation(this.stream.getLocation().getLatitude(), 
 							this.stream.getLocation().getLongitude(), 1);
 				
-				if (addresses != null && addresses.size() > 0) {
+				// An address without a country (at sea, for example) leaves the result null.
+				if (addresses != null && addresses.size() > 0 && addresses.get(0).getCountryName() != null) {
 					Address address = addresses.get(0);					
 					
 					// Example: "Berlin, Germany". Without a locality, a string resource and a

@@ -171,6 +171,11 @@ public class LeaderBoardFragment extends Fragment implements
             }
         }, error -> {
             error.printStackTrace();
+            // the failed page is asked for again by the next load
+            if (page > 0) {
+                page -= 1;
+            }
+            swipeRefreshLayout.setRefreshing(false);
         });
     }
 

@@ -177,7 +177,7 @@ public class MyProfileFragment extends Fragment implements MyMomentsAdapter.MyMo
     /**
      * Replaces all stream rows and keeps the header. Example: header plus 3 old streams gives
      * getItemCount 4, so oldItems is 3 and positions 1..3 are reported removed. The header is
-     * re-added, and for 5 new streams positions 1..5 are reported changed.
+     * re-added, and for 5 new streams positions 1..5 are reported inserted.
      */
     private void displayStreams(List<HlsStream> streams) {
         myStreamsList = streams;
@@ -190,14 +190,14 @@ public class MyProfileFragment extends Fragment implements MyMomentsAdapter.MyMo
         momentsAdapter.notifyItemRangeRemoved(positionStart, oldItems);
         momentsAdapter.add(user);
         momentsAdapter.addAll(streams);
-        momentsAdapter.notifyItemRangeChanged(positionStart, streams.size());
+        momentsAdapter.notifyItemRangeInserted(positionStart, streams.size());
     }
 
     /**
      * Method fetches all user streams.
      */
     final void getStreams() {
-        // Nothing is fetched until a profile is loaded.
+        // Nothing is fetched until a profile is loaded, and a pull to refresh ends at once.
         if (profileManager.getProfile() != null) {
             streamProvider.getUserStreams(serverUserId, (response) -> {
                 // The success response is cast to HlsStreamList; any other response type throws
@@ -209,6 +209,8 @@ public class MyProfileFragment extends Fragment implements MyMomentsAdapter.MyMo
                 Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
                 swipeRefreshLayout.setRefreshing(false);
             });
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -229,7 +231,7 @@ public class MyProfileFragment extends Fragment implements MyMomentsAdapter.MyMo
     @Override
     public void onStreamDeletionRequested(HlsStream stream, int position) {
         // A non-null builder means a confirmation is already pending, so further requests are
-        // ignored. Both buttons reset it to allow the next one.
+        // ignored. Both buttons reset it to allow the next one, and so does any other dismissal.
         if (deleteConfirmationBuilder == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     getActivity(), AlertDialog.THEME_HOLO_LIGHT);
@@ -244,6 +246,7 @@ public class MyProfileFragment extends Fragment implements MyMomentsAdapter.MyMo
                 dialog.dismiss();
                 deleteConfirmationBuilder = null;
             });
+            builder.setOnDismissListener(dialog -> deleteConfirmationBuilder = null);
             this.deleteConfirmationBuilder = builder;
             this.deleteConfirmationBuilder.show();
         }

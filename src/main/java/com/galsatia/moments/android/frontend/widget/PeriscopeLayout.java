@@ -71,8 +71,8 @@ public class PeriscopeLayout extends LinearLayout {
         // Producers and the release callback are posted here, so they run on the UI thread
         // alongside the animators and invalidate().
         uiHandler = new Handler(Looper.getMainLooper());
-        // With no attributes, size, duration and interval all stay 0, and the resource defaults
-        // are never read.
+        // With no attributes, size stays 0 (the drawable's own) and duration and interval take
+        // the resource defaults.
         if(attrs != null) {
             int defaultAnimationDuration = context.getResources().getInteger(R.integer.default_animation_duration_in_millis);
             int defaultProduceInterval = context.getResources().getInteger(R.integer.default_produce_interval_in_millis);
@@ -82,6 +82,9 @@ public class PeriscopeLayout extends LinearLayout {
             drawableAnimationDuration = a.getInt(R.styleable.PeriscopeLayout_drawableAnimationDuration, defaultAnimationDuration);
             drawableProduceInterval = a.getInt(R.styleable.PeriscopeLayout_drawableProduceInterval, defaultProduceInterval);
             a.recycle();
+        } else {
+            drawableAnimationDuration = context.getResources().getInteger(R.integer.default_animation_duration_in_millis);
+            drawableProduceInterval = context.getResources().getInteger(R.integer.default_produce_interval_in_millis);
         }
 
 
@@ -145,8 +148,7 @@ public class PeriscopeLayout extends LinearLayout {
     private void startDrawing(Drawable d, float cx,float cy) {
         DrawTask drawTask = new DrawTask(d, cx,cy);
         this.drawTasks.add(drawTask);
-        // Picks one of three drift directions: straight up, left by half the width, or right by
-        // half the height.
+        // Picks one of three drift directions: straight up, or left or right by half the width.
         int path = new Random().nextInt(3);
 
         float finalX;
@@ -155,7 +157,7 @@ public class PeriscopeLayout extends LinearLayout {
         else if (path == 1)
             finalX = cx - getDrawableWidth(d) / 2;
         else
-            finalX = cx + getDrawableHeight(d) / 2;
+            finalX = cx + getDrawableWidth(d) / 2;
         PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("positionX", cx ,finalX );
         // Moves from the touch centre to a y equal to the drawable's intrinsic height, so it ends
         // near the top edge.
@@ -347,8 +349,8 @@ public class PeriscopeLayout extends LinearLayout {
                 producer = new Producer(drawable,v.getLeft() + v.getWidth() / 2.0F, v.getTop() + v.getHeight() / 2.0F);
                 producers.put(v.getId(), producer);
             }
+            // run() draws one now and reschedules itself
             producer.run();
-            uiHandler.postDelayed(producer, drawableProduceInterval);
         }
 
         private Drawable getPeriscopeDrawable(View v){

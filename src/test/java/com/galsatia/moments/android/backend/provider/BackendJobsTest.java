@@ -16,9 +16,12 @@ import com.galsatia.moments.android.backend.model.Location;
 import com.galsatia.moments.android.backend.model.StreamLike;
 import com.galsatia.moments.android.backend.model.StreamMetadata;
 import com.galsatia.moments.android.backend.model.User;
+import com.galsatia.moments.android.backend.model.request.LoginFbUserRequest;
+import com.galsatia.moments.android.backend.model.response.FacebookProfileResponse;
 import com.galsatia.moments.android.backend.model.response.IFacebookProfile;
 import com.galsatia.moments.android.backend.model.response.LeaderBoardResponse;
 import com.galsatia.moments.android.backend.model.response.SharePhotoResponse;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -84,6 +87,12 @@ public class BackendJobsTest {
         assertNull(ProfileManager.getInstance().getProfile());
         // with no profile, an authenticated call ends in onError
         assertEquals("can't retrieve token", error((r, e) -> users.getUserProfile(user.getServerId(), r, e)).getMessage());
+
+        // a sign-in the server refuses ends in onError, and no profile is kept
+        TestBackend.signIn(2001L, "Grace Hopper", "Arlington");
+        IFacebookProfile facebook = new Gson().fromJson("{\"id\":\"2001\"}", FacebookProfileResponse.class);
+        error((r, e) -> users.createNewUser(new LoginFbUserRequest(facebook, new AccessToken("", "2001"), null), r, e));
+        assertNull(ProfileManager.getInstance().getProfile());
     }
 
     @Test

@@ -23,7 +23,9 @@ import com.galsatia.moments.android.backend.PermissionsPrefsManager;
 import com.galsatia.moments.android.backend.model.DiscoverFeed;
 import com.galsatia.moments.android.backend.model.Friend;
 import com.galsatia.moments.android.backend.model.IStreamFeed;
+import com.galsatia.moments.android.backend.model.Location;
 import com.galsatia.moments.android.backend.model.StreamFactory;
+import com.galsatia.moments.android.backend.model.StreamFeed;
 import com.galsatia.moments.android.backend.model.User;
 import com.galsatia.moments.android.backend.provider.IStreamProvider;
 import com.galsatia.moments.android.backend.provider.NetworkProviderFactory;
@@ -114,6 +116,22 @@ public class RowsAndWidgetsTest {
         assertEquals("REPLAY", text(replay, R.id.tv_replay));
         assertEquals(View.VISIBLE, replay.findViewById(R.id.views_count).getVisibility());
         assertEquals("0", text(replay, R.id.views_count));
+
+        // a recycled row drops the place of the stream it showed before
+        HlsStream placed = new HlsStream();
+        placed.setLocation(new Location(52.1, -0.7));
+        placed.setLocationCachedString("Bedford, United Kingdom");
+        HlsStream atLatitudeZero = new HlsStream();
+        atLatitudeZero.setLocation(new Location(0, 32.5));
+        User owner = new User();
+        owner.setName("Sally Ride");
+        StreamAdapter recycling = new StreamAdapter(activity);
+        recycling.addAll(Arrays.asList(new StreamFeed(owner, placed), new StreamFeed(owner, atLatitudeZero)));
+        AbstractViewHolder<IStreamFeed> holder = recycling.onCreateViewHolder(list, 0);
+        recycling.onBindViewHolder(holder, 0);
+        assertEquals("xBedford, United Kingdom", text(holder.itemView, R.id.tvLocation));
+        recycling.onBindViewHolder(holder, 1);
+        assertEquals("Unknown location", text(holder.itemView, R.id.tvLocation));
     }
 
     @Test
@@ -140,6 +158,14 @@ public class RowsAndWidgetsTest {
         assertEquals(View.VISIBLE, rows.get(1).findViewById(R.id.iv_close).getVisibility());
         ImageView otherAvatar = rows.get(2).findViewById(R.id.iv_avatar);
         assertEquals(2130837782, shadowOf(otherAvatar.getDrawable()).getCreatedFromResId());
+        assertEquals("Someone", text(rows.get(2), R.id.tvUsername));
+
+        // a recycled cell shows its new friend's name, with no close button
+        AbstractViewHolder<Friend> recycled = adapter.onCreateViewHolder(new android.widget.FrameLayout(context), 0);
+        adapter.onBindViewHolder(recycled, 1);
+        adapter.onBindViewHolder(recycled, 2);
+        assertEquals("Someone", text(recycled.itemView, R.id.tvUsername));
+        assertEquals(View.INVISIBLE, recycled.itemView.findViewById(R.id.iv_close).getVisibility());
     }
 
     @Test
@@ -185,9 +211,9 @@ public class RowsAndWidgetsTest {
         assertEquals(Arrays.asList(heart), touched);
         assertTrue(heart.isPressed());
         assertEquals(1, drawTasks(layout).size());
-        // while the child is held, the producer floats more every interval
+        // while the child is held, the producer floats one more every interval
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(70));
-        assertTrue(drawTasks(layout).size() > 1);
+        assertEquals(3, drawTasks(layout).size());
         heart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(!heart.isPressed());
         // released: no more come, and those afloat end

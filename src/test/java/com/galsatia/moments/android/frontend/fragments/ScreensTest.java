@@ -18,6 +18,7 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.galsatia.moments.android.R;
 import com.galsatia.moments.android.TestBackend;
+import com.galsatia.moments.android.backend.ProfileManager;
 import com.galsatia.moments.android.backend.model.HlsStreamList;
 import com.galsatia.moments.android.backend.model.User;
 import com.galsatia.moments.android.backend.provider.IStreamProvider;
@@ -46,6 +47,7 @@ import static com.galsatia.moments.android.TestBackend.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +157,13 @@ public class ScreensTest {
         assertEquals(puker.getServerId(), profile.getArguments().getString("serverUserId"));
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof LeaderBoardFragment);
+
+        // a refresh that fails (signed out) still stops the spinner
+        LeaderBoardFragment back = (LeaderBoardFragment) shown(activity);
+        ProfileManager.getInstance().logOut();
+        back.swipeRefreshLayout.setRefreshing(true);
+        back.onRefresh();
+        TestBackend.await(() -> !back.swipeRefreshLayout.isRefreshing());
     }
 
     @Test
@@ -192,11 +201,18 @@ public class ScreensTest {
         profile.getStreams();
         TestBackend.await(() -> list.getAdapter().getItemCount() == 4);
 
-        // options, delete, confirm: gone on the server and in the list
+        // options, delete, confirm: gone on the server and in the list; a confirmation left with
+        // back asks again next time
         row(list, 1).findViewById(R.id.ib_options).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        AlertDialog backedOut = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        backedOut.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(backedOut, confirm);
+        assertTrue(confirm.isShowing());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> list.getAdapter().getItemCount() == 3);
         HlsStreamList onServer = result((r, e) -> streams.getUserStreams(me.getServerId(), r, e));
