@@ -164,7 +164,6 @@ public class BaseNetworkProvider implements INetworkProvider{
                     Log.e(TAG, "Calling authenticated service with NO authenticated user!!!");
                     postExceptionToCallback(onError, new IllegalStateException("can't retrieve token"));
                     profileManager.logOut();
-                    return;
                 } else {
                     String userUuid = profileManager.getProfile().getServerId();
                     // The user ID doubles as the basic auth credential, so it is not logged
