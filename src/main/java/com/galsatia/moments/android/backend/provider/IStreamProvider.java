@@ -20,13 +20,13 @@ public interface IStreamProvider extends INetworkProvider {
     /**
      * Get discover feed.
      *
-     * @param userId user id
-     * @param page page to return
-     * @param order order in which kind of streams we want to show
+     * @param lastLiveStreamTimestamp creation time of the last live stream already shown
+     * @param lastReplayStreamTimestamp creation time of the last replay already shown
+     * @param filterType reaction type the streams are filtered by
      * @param result processing result listener
      * @param onError error callback
      */
-    Future getDiscoverFeed(long userId, long page, String order, OnProviderResult<DiscoverFeed> result, OnError onError);
+    Future getDiscoverFeed(long lastLiveStreamTimestamp, long lastReplayStreamTimestamp, String filterType, OnProviderResult<DiscoverFeed> result, OnError onError);
 
     /**
      * Start new Stream.
@@ -49,41 +49,41 @@ public interface IStreamProvider extends INetworkProvider {
     /**
      * Stream meta data.
      *
-     * @param publicId stream public id
-     * @param userId user id
+     * @param streamId stream public id
+     * @param lastTimeStamp time of the last event already received
      * @param result processing result listener
      * @param onError error callback
      */
-    void getStreamMetadata(String publicId, long userId, OnProviderResult<StreamMetadata> result, OnError onError);
+    void getStreamMetadata(String streamId, long lastTimeStamp, OnProviderResult<StreamMetadata> result, OnError onError);
 
     /**
      * Like stream.
      *
-     * @param publicId hls stream public id
-     * @param value like value
+     * @param streamId hls stream public id
+     * @param likeType like value
      * @param likeResult processing result listener
      * @param onError error callback
      */
-    void likeStream(String publicId, String value, OnProviderResult<StreamLike> likeResult, OnError onError);
+    void likeStream(String streamId, String likeType, OnProviderResult<StreamLike> likeResult, OnError onError);
 
     /**
      * Add comments to stream.
      *
-     * @param publicId stream public id
-     * @param comment comment
+     * @param streamId stream public id
+     * @param commentText comment
      * @param result processing result listener
      * @param onError error callback
      */
-    void addCommentToStream(String publicId, String comment, OnProviderResult<StreamMetadata> result, OnError onError);
+    void addCommentToStream(String streamId, String commentText, OnProviderResult<StreamMetadata> result, OnError onError);
 
     /**
      * Get streams of a user.
      *
-     * @param publicId user id
+     * @param userProfileServerId user id
      * @param result processing result listener
      * @param onError error callback
      */
-    void getUserStreams(String publicId, OnProviderResult<HlsStreamList> result, OnError onError);
+    void getUserStreams(String userProfileServerId, OnProviderResult<HlsStreamList> result, OnError onError);
 
     /**
      * Delete stream.

@@ -17,13 +17,13 @@ public interface IUserProvider extends INetworkProvider {
     /**
      * Get leaderboard.
      *
-     * @param page page to return
-     * @param seconds depends on top position requested
-     * @param currentUserId current user id
+     * @param pageSize users per page
+     * @param pageNumber page to return, from 0
+     * @param filterType reaction type the users are ranked by
      * @param result processing result listener
      * @param onError error callback
      */
-    Future getLeaderBoard(int page, int seconds, String currentUserId, OnProviderResult<LeaderBoardResponse> result, OnError onError);
+    Future getLeaderBoard(int pageSize, int pageNumber, String filterType, OnProviderResult<LeaderBoardResponse> result, OnError onError);
 
     /**
      * Make facebook login (authenticate user in backend).
