@@ -95,7 +95,7 @@ public class FileUtils {
      * The last lines of a text file, each ended by a newline; the whole file when it has fewer.
      * An unreadable file gives the empty string.
      */
-    public static String tail2(File file, int lineCount) {
+    public static String tail(File file, int lineCount) {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), UTF_8))) {
             List<String> lines = new ArrayList<>();
             String line;

@@ -820,8 +820,8 @@ public class Broadcaster extends AVRecorder {
     private void appendLastManifestEntryToEventManifest(File sourceManifest, boolean lastEntry) {
         // Append the tail of the source manifest to the VOD manifest;
         // the last entry takes one more line
-        String lastede = FileUtils.tail2(sourceManifest, lastEntry ?  3 : 2);
-        FileUtils.writeStringToFile(lastede, mVodManifest, true);
+        String manifestTail = FileUtils.tail(sourceManifest, lastEntry ?  3 : 2);
+        FileUtils.writeStringToFile(manifestTail, mVodManifest, true);
         // Only the final call submits the VOD manifest, and it is marked as the last upload.
         if (lastEntry) {
             submitUpload(keyForFilename("vod.m3u8"), mVodManifest, true);

@@ -108,10 +108,10 @@ public class FacebookProvider implements IFacebookProvider {
 
         ShareApi.share(content, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(Sharer.Result Result) {
+            public void onSuccess(Sharer.Result shareResult) {
                 // Both callbacks may be null; each is checked before use.
                 if (result != null) {
-                    result.onResult(Result);
+                    result.onResult(shareResult);
                 }
             }
 

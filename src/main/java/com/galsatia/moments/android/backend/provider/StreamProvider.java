@@ -131,9 +131,9 @@ public class StreamProvider extends BaseNetworkProvider implements IStreamProvid
 					discoverFeed::setError);
 
 
-			String getDiscoverFeedUrl = ServerApiConstants.Stream.URL_STREAM_DISCOVER_REPLAYS + replayStreamUrlBuilder.toString();
+			String getReplayFeedUrl = ServerApiConstants.Stream.URL_STREAM_DISCOVER_REPLAYS + replayStreamUrlBuilder.toString();
 
-			get(getDiscoverFeedUrl,
+			get(getReplayFeedUrl,
 
 					FeedList.class,
 
@@ -202,8 +202,8 @@ public class StreamProvider extends BaseNetworkProvider implements IStreamProvid
 
 			// The stop endpoint gets an empty JSON object as its body. The stream id goes only in
 			// the URL.
-			Map<String, Object> startStreamRequestHashMap = new HashMap<>();
-			JsonHttpContent content = new JsonHttpContent(new JacksonFactory(), startStreamRequestHashMap);
+			Map<String, Object> stopStreamRequestHashMap = new HashMap<>();
+			JsonHttpContent content = new JsonHttpContent(new JacksonFactory(), stopStreamRequestHashMap);
 			postAsync(String.format(ServerApiConstants.Stream.MASK_URL_STOP_STREAM, stream.getStreamId()), content, HlsStream.class, onResult, onError);
 		}
 
@@ -290,15 +290,15 @@ public class StreamProvider extends BaseNetworkProvider implements IStreamProvid
 	public void getStreamMetadata(final String streamId, final long lastTimeStamp, final OnProviderResult<StreamMetadata> onResult, final OnError onError) {
 		Log.d(TAG, "get stream metadata");
 
-		String getUserStreamsUrl = String.format(ServerApiConstants.Stream.MASK_URL_GET_STREAM_METADATA, streamId);
+		String getStreamMetadataUrl = String.format(ServerApiConstants.Stream.MASK_URL_GET_STREAM_METADATA, streamId);
 
 		// The timestamp is added as an extra path segment, so 1500 gives ".../1500". Zero or
 		// negative fetches without it.
 		if (lastTimeStamp > 0) {
-			getUserStreamsUrl += "/" + Long.toString(lastTimeStamp);
+			getStreamMetadataUrl += "/" + Long.toString(lastTimeStamp);
 		}
 
-		getAsync(getUserStreamsUrl, StreamMetadata.class, onResult, onError);
+		getAsync(getStreamMetadataUrl, StreamMetadata.class, onResult, onError);
 	}
 
 	@Override

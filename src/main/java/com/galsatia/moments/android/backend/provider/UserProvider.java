@@ -35,7 +35,7 @@ class UserProvider extends BaseNetworkProvider implements IUserProvider {
 
 		HashMap<String, Object> json = new HashMap<>();
 		json.put( "facebookID", createUserRequest.getFacebookID() );
-		json.put( "account_type", createUserRequest.getAcccount_type() );
+		json.put( "account_type", createUserRequest.getAccountType() );
 		json.put( "firstName", createUserRequest.getFirstName() );
 		json.put( "userName", createUserRequest.getUserName() );
 		json.put( "gender", createUserRequest.getGender() );

@@ -101,7 +101,7 @@ public class MyFriendsAdapter extends BaseRecyclerViewAdapter<Friend> {
 			// The position is read at click time, so it follows moves made after binding. It can
 			// be RecyclerView.NO_POSITION (-1).
 			if (onItemClickListener != null) {
-				this.itemView.setOnClickListener(v -> this.onItemClickListener.onItemClickListener(this.itemView, this.getAdapterPosition()));
+				this.itemView.setOnClickListener(v -> this.onItemClickListener.onItemClick(this.itemView, this.getAdapterPosition()));
 			}
 			
 

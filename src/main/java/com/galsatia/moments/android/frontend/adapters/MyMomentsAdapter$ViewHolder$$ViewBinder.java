@@ -25,8 +25,8 @@ public class MyMomentsAdapter$ViewHolder$$ViewBinder<T extends MyMomentsAdapter.
     target.ivStreamCover = (ImageView) finder.castView(view, 2131689704, "field 'ivStreamCover'");
     view = (View) finder.findRequiredView(source, 2131689705, "field 'ivOverlay'");
     target.ivOverlay = (ImageView) finder.castView(view, 2131689705, "field 'ivOverlay'");
-    view = (View) finder.findRequiredView(source, 2131689611, "field 'adView0'");
-    target.adView0 = (AdView) finder.castView(view, 2131689611, "field 'adView0'");
+    view = (View) finder.findRequiredView(source, 2131689611, "field 'adView'");
+    target.adView = (AdView) finder.castView(view, 2131689611, "field 'adView'");
     view = (View) finder.findRequiredView(source, 2131689714, "field 'viewsCount'");
     target.viewsCount = (TextView) finder.castView(view, 2131689714, "field 'viewsCount'");
     view = (View) finder.findRequiredView(source, 2131689684, "field 'btnLike'");
@@ -66,7 +66,7 @@ public class MyMomentsAdapter$ViewHolder$$ViewBinder<T extends MyMomentsAdapter.
     target.tvReplay = null;
     target.ivStreamCover = null;
     target.ivOverlay = null;
-    target.adView0 = null;
+    target.adView = null;
     target.viewsCount = null;
     target.btnLike = null;
     target.btnSmile = null;

@@ -244,7 +244,7 @@ public class MyMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView btnHot;
 
         @Bind(2131689611)
-        AdView adView0;
+        AdView adView;
 
         @Bind(2131689610)
         ImageView ivPlaceholder;
@@ -270,7 +270,7 @@ public class MyMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Holders are recycled, so the ad views are reset before deciding whether this row
             // gets an ad.
             ivPlaceholder.setVisibility(View.GONE);
-            adView0.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
 
             ivPlaceholder.setVisibility(View.GONE);
             // Removes the header from the count: adapter position 2 gives positionWithoutHeader 1,
@@ -279,8 +279,8 @@ public class MyMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (adShouldBeShown(positionWithoutHeader)) {
                 ivPlaceholder.setVisibility(View.VISIBLE);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                adView0.loadAd(adRequest);
-                adView0.setAdListener(new AdListener() {
+                adView.loadAd(adRequest);
+                adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
@@ -289,7 +289,7 @@ public class MyMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // (-3) % 4 is -3, so no ad is shown.
                         int position = getAdapterPosition() - 1;
                         if(adShouldBeShown(position)){
-                            adView0.setVisibility(View.VISIBLE);
+                            adView.setVisibility(View.VISIBLE);
                             ivPlaceholder.setVisibility(View.GONE);
                         }
                     }
@@ -360,7 +360,7 @@ public class MyMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int surprisesCount = 0;
             int heartsCount = 0;
             int kissesCount = 0;
-            int poukesCount = 0;
+            int pukesCount = 0;
             int hotsCount = 0;
 
             if(likes != null){
@@ -369,7 +369,7 @@ public class MyMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 surprisesCount = likes.surprises();
                 heartsCount = likes.hearts();
                 kissesCount = likes.kisses();
-                poukesCount = likes.pukes();
+                pukesCount = likes.pukes();
                 hotsCount = likes.hots();
             }
 
@@ -378,7 +378,7 @@ public class MyMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             btnSurprise.setVisibility(surprisesCount == 0 ? View.GONE : View.VISIBLE);
             btnHeart.setVisibility(heartsCount == 0 ? View.GONE : View.VISIBLE);
             btnKiss.setVisibility(kissesCount == 0 ? View.GONE : View.VISIBLE);
-            btnPuke.setVisibility(poukesCount == 0 ? View.GONE : View.VISIBLE);
+            btnPuke.setVisibility(pukesCount == 0 ? View.GONE : View.VISIBLE);
             btnHot.setVisibility(hotsCount == 0 ? View.GONE : View.VISIBLE);
         }
 

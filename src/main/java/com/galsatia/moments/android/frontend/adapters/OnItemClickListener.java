@@ -12,6 +12,6 @@ public interface OnItemClickListener {
 	 * @param view the clicked view
 	 * @param position the position in list
 	 */
-	void onItemClickListener(View view, int position);
+	void onItemClick(View view, int position);
 	
 }

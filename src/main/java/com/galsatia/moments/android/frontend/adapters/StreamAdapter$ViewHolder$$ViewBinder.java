@@ -24,8 +24,8 @@ public class StreamAdapter$ViewHolder$$ViewBinder<T extends StreamAdapter.ViewHo
     target.ivStreamCover = finder.castView(view, 2131689704, "field 'ivStreamCover'");
     view = finder.findRequiredView(source, 2131689705, "field 'ivOverlay'");
     target.ivOverlay = finder.castView(view, 2131689705, "field 'ivOverlay'");
-    view = finder.findRequiredView(source, 2131689611, "field 'adView0'");
-    target.adView0 = finder.castView(view, 2131689611, "field 'adView0'");
+    view = finder.findRequiredView(source, 2131689611, "field 'adView'");
+    target.adView = finder.castView(view, 2131689611, "field 'adView'");
     view = finder.findRequiredView(source, 2131689714, "field 'viewsCount'");
     target.viewsCount = finder.castView(view, 2131689714, "field 'viewsCount'");
     view = finder.findRequiredView(source, 2131689684, "field 'btnLike'");
@@ -56,7 +56,7 @@ public class StreamAdapter$ViewHolder$$ViewBinder<T extends StreamAdapter.ViewHo
     target.tvReplay = null;
     target.ivStreamCover = null;
     target.ivOverlay = null;
-    target.adView0 = null;
+    target.adView = null;
     target.viewsCount = null;
     target.btnLike = null;
     target.btnSmile = null;

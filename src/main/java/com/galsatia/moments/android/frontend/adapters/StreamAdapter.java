@@ -100,7 +100,7 @@ public class StreamAdapter extends BaseRecyclerViewAdapter<IStreamFeed> {
 		TextView btnHot;
 		
 		@Bind(2131689611)
-		AdView adView0;
+		AdView adView;
 		
 		@Bind(2131689610)
 		ImageView ivPlaceholder;
@@ -129,12 +129,12 @@ public class StreamAdapter extends BaseRecyclerViewAdapter<IStreamFeed> {
 			// is read again when clicked.
 			if (this.onItemClickListener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
 				this.itemView.setOnClickListener(v -> 
-					this.onItemClickListener.onItemClickListener(this.itemView, this.getAdapterPosition()));
+					this.onItemClickListener.onItemClick(this.itemView, this.getAdapterPosition()));
 			}
 			
 			// Both start hidden on every bind because holders are recycled, and this cell may have
 			// shown an ad for an earlier position.
-			this.adView0.setVisibility(View.GONE);
+			this.adView.setVisibility(View.GONE);
 			this.ivPlaceholder.setVisibility(View.GONE);
 			
 			if (this.adShouldBeShown(position)) {
@@ -142,16 +142,16 @@ public class StreamAdapter extends BaseRecyclerViewAdapter<IStreamFeed> {
 				this.ivPlaceholder.setVisibility(View.VISIBLE);
 				
 				AdRequest adRequest = new AdRequest.Builder().build();
-				this.adView0.loadAd(adRequest);
+				this.adView.loadAd(adRequest);
 				
-				this.adView0.setAdListener(new AdListener() {
+				this.adView.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
 						super.onAdLoaded();
 						// Re-checks the current position, so a holder recycled to a non-ad
 						// position while the request was pending does not show the ad.
 						if (ViewHolder.this.adShouldBeShown(ViewHolder.this.getAdapterPosition())) {
-							ViewHolder.this.adView0.setVisibility(View.VISIBLE);
+							ViewHolder.this.adView.setVisibility(View.VISIBLE);
 							ViewHolder.this.ivPlaceholder.setVisibility(View.GONE);
 						}
 					}
@@ -222,7 +222,7 @@ public class StreamAdapter extends BaseRecyclerViewAdapter<IStreamFeed> {
 			// A zero or missing count hides its counter.
 			int countOfLikes = 0;
 			int countOfSmile = 0;
-			int countOfSuprise = 0;
+			int countOfSurprise = 0;
 			int countOfHeart = 0;
 			int countOfKiss = 0;
 			int countOfPuke = 0;
@@ -231,7 +231,7 @@ public class StreamAdapter extends BaseRecyclerViewAdapter<IStreamFeed> {
 			if (likes != null) {
 				countOfLikes = likes.likes();
 				countOfSmile = likes.smiles();
-				countOfSuprise = likes.surprises();
+				countOfSurprise = likes.surprises();
 				countOfHeart = likes.hearts();
 				countOfKiss = likes.kisses();
 				countOfPuke = likes.pukes();
@@ -240,7 +240,7 @@ public class StreamAdapter extends BaseRecyclerViewAdapter<IStreamFeed> {
 			
 			this.btnLike.setVisibility(countOfLikes == 0 ? View.GONE : View.VISIBLE);
 			this.btnSmile.setVisibility(countOfSmile == 0 ? View.GONE : View.VISIBLE);
-			this.btnSurprise.setVisibility(countOfSuprise == 0 ? View.GONE : View.VISIBLE);
+			this.btnSurprise.setVisibility(countOfSurprise == 0 ? View.GONE : View.VISIBLE);
 			this.btnHeart.setVisibility(countOfHeart == 0 ? View.GONE : View.VISIBLE);
 			this.btnKiss.setVisibility(countOfKiss == 0 ? View.GONE : View.VISIBLE);
 			this.btnPuke.setVisibility(countOfPuke == 0 ? View.GONE : View.VISIBLE);

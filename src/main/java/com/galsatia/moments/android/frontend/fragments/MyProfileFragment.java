@@ -205,8 +205,8 @@ public class MyProfileFragment extends Fragment implements MyMomentsAdapter.MyMo
                 List<HlsStream> list = ((HlsStreamList) response).getStreams();
                 displayStreams(list);
                 swipeRefreshLayout.setRefreshing(false);
-            }, volleyError -> {
-                Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+            }, error -> {
+                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                 swipeRefreshLayout.setRefreshing(false);
             });
         } else {
@@ -220,7 +220,7 @@ public class MyProfileFragment extends Fragment implements MyMomentsAdapter.MyMo
         streamProvider.deleteStream(stream.getStreamId(), (response) -> {
             momentsAdapter.remove(stream);
             momentsAdapter.notifyItemRemoved(position);
-        }, volleyError -> Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show());
+        }, error -> Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show());
     }
 
     @Override

@@ -22,7 +22,7 @@ public class LoginFbUserRequest {
         return String.valueOf(profile.getFacebookId());
     }
 
-    public String getAcccount_type() {
+    public String getAccountType() {
         return "facebook";
     }
 
