@@ -1,8 +1,6 @@
 package io.lanbevio.sdk.av;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 

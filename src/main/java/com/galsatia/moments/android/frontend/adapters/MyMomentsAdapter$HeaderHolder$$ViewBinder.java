@@ -2,9 +2,6 @@ package com.galsatia.moments.android.frontend.adapters;
 
 import android.support.design.R;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -13,12 +10,12 @@ public class MyMomentsAdapter$HeaderHolder$$ViewBinder<T extends MyMomentsAdapte
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, 2131689694, "field 'ivPhoto'");
-    target.ivPhoto = (ImageView) finder.castView(view, 2131689694, "field 'ivPhoto'");
-    view = (View) finder.findRequiredView(source, 2131689693, "field 'ivCoverPhoto'");
-    target.ivCoverPhoto = (ImageView) finder.castView(view, 2131689693, "field 'ivCoverPhoto'");
-    view = (View) finder.findRequiredView(source, 2131689695, "field 'btnShare' and method 'onShareClicked'");
-    target.btnShare = (Button) finder.castView(view, 2131689695, "field 'btnShare'");
+    view = finder.findRequiredView(source, 2131689694, "field 'ivPhoto'");
+    target.ivPhoto = finder.castView(view, 2131689694, "field 'ivPhoto'");
+    view = finder.findRequiredView(source, 2131689693, "field 'ivCoverPhoto'");
+    target.ivCoverPhoto = finder.castView(view, 2131689693, "field 'ivCoverPhoto'");
+    view = finder.findRequiredView(source, 2131689695, "field 'btnShare' and method 'onShareClicked'");
+    target.btnShare = finder.castView(view, 2131689695, "field 'btnShare'");
     // A debouncing listener filters out rapid repeated taps, so one tap starts only one share.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -26,14 +23,14 @@ public class MyMomentsAdapter$HeaderHolder$$ViewBinder<T extends MyMomentsAdapte
         target.onShareClicked();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.title, "field 'title'");
-    target.title = (TextView) finder.castView(view, R.id.title, "field 'title'");
-    view = (View) finder.findRequiredView(source, 2131689652, "field 'subtitle'");
-    target.subtitle = (TextView) finder.castView(view, 2131689652, "field 'subtitle'");
-    view = (View) finder.findRequiredView(source, 2131689691, "field 'btnBack'");
+    view = finder.findRequiredView(source, R.id.title, "field 'title'");
+    target.title = finder.castView(view, R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, 2131689652, "field 'subtitle'");
+    target.subtitle = finder.castView(view, 2131689652, "field 'subtitle'");
+    view = finder.findRequiredView(source, 2131689691, "field 'btnBack'");
     // btnBack and btnNext are plain View fields, so no cast is needed.
     target.btnBack = view;
-    view = (View) finder.findRequiredView(source, 2131689692, "field 'btnNext'");
+    view = finder.findRequiredView(source, 2131689692, "field 'btnNext'");
     target.btnNext = view;
   }
 

@@ -1,9 +1,6 @@
 package com.galsatia.moments.android.frontend.fragments;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioGroup;
 
 import butterknife.ButterKnife;
 
@@ -16,11 +13,11 @@ public class LeaderBoardFragment$$ViewBinder<T extends LeaderBoardFragment> impl
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, 2131689683, "field 'radioGroup'");
-    target.radioGroup = (RadioGroup) finder.castView(view, 2131689683, "field 'radioGroup'");
+    target.radioGroup = finder.castView(view, 2131689683, "field 'radioGroup'");
     view = finder.findRequiredView(source, 2131689649, "field 'leaderBoardList'");
-    target.leaderBoardList = (RecyclerView) finder.castView(view, 2131689649, "field 'leaderBoardList'");
+    target.leaderBoardList = finder.castView(view, 2131689649, "field 'leaderBoardList'");
     view = finder.findRequiredView(source, 2131689648, "field 'swipeRefreshLayout'");
-    target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, 2131689648, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, 2131689648, "field 'swipeRefreshLayout'");
   }
 
   @Override

@@ -1,8 +1,6 @@
 package com.galsatia.moments.android.frontend.fragments;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,11 +12,11 @@ public class LeaderBoardFragment$UserHolder$$ViewBinder<T extends LeaderBoardFra
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, 2131689715, "field 'avatar'");
-    target.avatar = (ImageView) finder.castView(view, 2131689715, "field 'avatar'");
+    target.avatar = finder.castView(view, 2131689715, "field 'avatar'");
     view = finder.findRequiredView(source, 2131689717, "field 'username'");
-    target.username = (TextView) finder.castView(view, 2131689717, "field 'username'");
+    target.username = finder.castView(view, 2131689717, "field 'username'");
     view = finder.findRequiredView(source, 2131689719, "field 'counter'");
-    target.counter = (TextView) finder.castView(view, 2131689719, "field 'counter'");
+    target.counter = finder.castView(view, 2131689719, "field 'counter'");
     view = finder.findRequiredView(source, 2131689716, "field 'crown'");
     // No cast is needed here, since crown is declared as a plain View.
     target.crown = view;

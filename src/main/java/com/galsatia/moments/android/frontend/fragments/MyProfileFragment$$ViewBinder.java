@@ -1,7 +1,5 @@
 package com.galsatia.moments.android.frontend.fragments;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -15,16 +13,16 @@ public class MyProfileFragment$$ViewBinder<T extends MyProfileFragment> implemen
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, 2131689662, "field 'rvMyMoments'");
-    target.rvMyMoments = (RecyclerView) finder.castView(view, 2131689662, "field 'rvMyMoments'");
-    view = (View) finder.findRequiredView(source, 2131689648, "field 'swipeRefreshLayout'");
-    target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, 2131689648, "field 'swipeRefreshLayout'");
-    view = (View) finder.findRequiredView(source, 2131689663, "method 'onFabVideoClicked'");
+    view = finder.findRequiredView(source, 2131689662, "field 'rvMyMoments'");
+    target.rvMyMoments = finder.castView(view, 2131689662, "field 'rvMyMoments'");
+    view = finder.findRequiredView(source, 2131689648, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, 2131689648, "field 'swipeRefreshLayout'");
+    view = finder.findRequiredView(source, 2131689663, "method 'onFabVideoClicked'");
     // The debouncing listener drops rapid repeat taps, so one press starts broadcasting once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
-        View p0
+        View clickedView
       ) {
         target.onFabVideoClicked();
       }

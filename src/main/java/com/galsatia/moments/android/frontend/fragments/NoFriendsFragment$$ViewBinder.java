@@ -5,9 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.kyleduo.switchbutton.SwitchButton;
-import com.galsatia.moments.android.frontend.widget.CameraPreview;
-
 /**
  * Binds the camera preview, both switches and the Go Live view, and wires three click handlers. A
  * required view missing from the layout makes the lookup throw.
@@ -16,38 +13,38 @@ public class NoFriendsFragment$$ViewBinder<T extends NoFriendsFragment> implemen
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, 2131689677, "field 'facebookSwitch'");
-    target.facebookSwitch = (SwitchButton) finder.castView(view, 2131689677, "field 'facebookSwitch'");
-    view = (View) finder.findRequiredView(source, 2131689679, "field 'privateSwitch'");
-    target.privateSwitch = (SwitchButton) finder.castView(view, 2131689679, "field 'privateSwitch'");
+    view = finder.findRequiredView(source, 2131689677, "field 'facebookSwitch'");
+    target.facebookSwitch = finder.castView(view, 2131689677, "field 'facebookSwitch'");
+    view = finder.findRequiredView(source, 2131689679, "field 'privateSwitch'");
+    target.privateSwitch = finder.castView(view, 2131689679, "field 'privateSwitch'");
     // One view serves both as the btnTakePictureDone field and as the Go Live click target.
-    view = (View) finder.findRequiredView(source, 2131689682, "field 'btnTakePictureDone' and method 'onGoLiveClicked'");
+    view = finder.findRequiredView(source, 2131689682, "field 'btnTakePictureDone' and method 'onGoLiveClicked'");
     target.btnTakePictureDone = view;
     // The debouncing listener drops rapid repeat taps, so one press calls onGoLiveClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
-        View p0
+        View clickedView
       ) {
         target.onGoLiveClicked();
       }
     });
-    view = (View) finder.findRequiredView(source, 2131689598, "field 'mCameraPreview'");
-    target.mCameraPreview = (CameraPreview) finder.castView(view, 2131689598, "field 'mCameraPreview'");
-    view = (View) finder.findRequiredView(source, 2131689650, "method 'onCloseClicked'");
+    view = finder.findRequiredView(source, 2131689598, "field 'mCameraPreview'");
+    target.mCameraPreview = finder.castView(view, 2131689598, "field 'mCameraPreview'");
+    view = finder.findRequiredView(source, 2131689650, "method 'onCloseClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
-        View p0
+        View clickedView
       ) {
         target.onCloseClicked();
       }
     });
-    view = (View) finder.findRequiredView(source, 2131689746, "method 'onInviteFriendsClicked'");
+    view = finder.findRequiredView(source, 2131689746, "method 'onInviteFriendsClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
-        View p0
+        View clickedView
       ) {
         target.onInviteFriendsClicked();
       }
