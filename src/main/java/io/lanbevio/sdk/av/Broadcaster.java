@@ -250,8 +250,7 @@ public class Broadcaster extends AVRecorder {
 
 
     private HlsStream getDefaultStream() {
-        HlsStream stream = mStream;
-        return stream;
+        return mStream;
     }
     /**
      * Order matters: mS3Manager must exist before mReadyToBroadcast turns true and the queue is
@@ -297,8 +296,7 @@ public class Broadcaster extends AVRecorder {
             streamProvider.stopStream(mStream, new OnProviderResult() {
                 @Override
                 public void onResult(Object _hlsStream) {
-                    HlsStream hlsStream = (HlsStream)_hlsStream;
-                    if (VERBOSE) Log.i(TAG, "Got stop stream response " + hlsStream);
+                    if (VERBOSE) Log.i(TAG, "Got stop stream response " + _hlsStream);
                 }
             }, new OnError() {
                 @Override

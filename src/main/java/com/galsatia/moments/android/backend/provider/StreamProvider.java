@@ -186,7 +186,6 @@ public class StreamProvider extends BaseNetworkProvider implements IStreamProvid
 							.setPrivate(stream.isPrivate())
 							.build();
 
-            Map<String, String> authHeaders = new HashMap<>();
             JsonHttpContent content = new JsonHttpContent(new JacksonFactory(), startStreamRequest);
 			postAsync(ServerApiConstants.Stream.URL_START_STREAM, content, HlsStream.class, onResult, onError);
 		}

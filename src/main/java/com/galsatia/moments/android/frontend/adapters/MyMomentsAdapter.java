@@ -272,7 +272,6 @@ public class MyMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ivPlaceholder.setVisibility(View.GONE);
             adView.setVisibility(View.GONE);
 
-            ivPlaceholder.setVisibility(View.GONE);
             // Removes the header from the count: adapter position 2 gives positionWithoutHeader 1,
             // which gets an ad.
             int positionWithoutHeader = position - 1;

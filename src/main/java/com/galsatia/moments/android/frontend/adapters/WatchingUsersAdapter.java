@@ -22,18 +22,12 @@ public class WatchingUsersAdapter extends ArrayAdapter<User> {
 	 * stays.
 	 */
 	public static View createWatchingUserView(Context mContext, User user) {
-		View v = null;
-        // v is null here, so every call inflates a new view.
-        if (v == null) {
-        	LayoutInflater vi;
-            vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // With no root, the layout's root parameters apply only once the caller adds the view
-            // to a parent.
-            v = vi.inflate(2130903144, null, false);
-        }
+        LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // With no root, the layout's root parameters apply only once the caller adds the view to a
+        // parent, and every call inflates a new view.
+        View v = vi.inflate(2130903144, null, false);
         
-        ImageView mediaPlayerHeaderWatchingUserImageView; 
-        mediaPlayerHeaderWatchingUserImageView = (ImageView)v.findViewById(2131689793);
+        ImageView mediaPlayerHeaderWatchingUserImageView = (ImageView)v.findViewById(2131689793);
         
         if (user.getFacebookID() != null) {
 			int imageFrameSize = mContext.getResources().getDimensionPixelSize(2131361994);

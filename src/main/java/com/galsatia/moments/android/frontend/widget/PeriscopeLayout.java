@@ -114,8 +114,7 @@ public class PeriscopeLayout extends LinearLayout {
 
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
-        // -2 is WRAP_CONTENT for both dimensions.
-        return new LayoutParams(-2, -2);
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -185,7 +184,7 @@ public class PeriscopeLayout extends LinearLayout {
         if(this.drawableWidth > 0F) {
             return this.drawableWidth;
         } else {
-            return (float)d.getIntrinsicWidth();
+            return d.getIntrinsicWidth();
         }
     }
 
@@ -193,7 +192,7 @@ public class PeriscopeLayout extends LinearLayout {
         if(this.drawableHeight > 0F) {
             return this.drawableHeight;
         } else {
-            return (float)d.getIntrinsicHeight();
+            return d.getIntrinsicHeight();
         }
     }
 
